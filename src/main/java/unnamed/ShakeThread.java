@@ -1,0 +1,70 @@
+package unnamed;
+
+/**
+ * Background thread that plays a five-step shake when requested. It sleeps 100 ms per step and
+ * polls every 500 ms when idle.
+ */
+public class ShakeThread extends Thread {
+   public Painter painter = Painter.getInstance();
+   public GameScreen2 gameState;
+   public boolean horizontal;
+   public byte strength;
+   public boolean pending;
+   public boolean busy;
+   public boolean running;
+
+   public ShakeThread(GameScreen2 gameState) {
+      this.gameState = gameState;
+      this.pending = false;
+      this.busy = false;
+      this.running = true;
+      this.start();
+   }
+
+   public void requestShake(boolean horizontal, byte strength) {
+      this.horizontal = horizontal;
+      this.strength = strength;
+      this.pending = true;
+      // Setting busy makes a sequence already in progress restart from step 0.
+      this.busy = true;
+   }
+
+   public void run() {
+      byte stepCount = 5;
+
+      while(this.running) {
+         if (this.pending) {
+            this.busy = false;
+
+            for(byte step = 0; step < stepCount; ++step) {
+               // a new request restarts the sequence
+               if (this.busy) {
+                  step = 0;
+                  this.busy = false;
+               }
+
+               if (this.gameState.selectedIndex == -1 && step < stepCount) {
+                  // (step + 1) * 5 / 5 is step + 1, so steps 0 to 4 pass 129 down to 125.
+                  this.painter.shake((byte)(130 - (step + 1) * stepCount / stepCount), this.horizontal);
+               }
+
+               // The last step clears pending so the loop goes back to idle polling.
+               if (step >= stepCount - 1) {
+                  this.pending = false;
+               }
+
+               try {
+                  sleep(100L);
+               } catch (InterruptedException e) {
+               }
+            }
+         } else {
+            try {
+               sleep(500L);
+            } catch (InterruptedException e) {
+            }
+         }
+      }
+
+   }
+}
