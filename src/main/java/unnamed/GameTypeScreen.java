@@ -15,6 +15,7 @@ public class GameTypeScreen extends Canvas {
 
    public GameTypeScreen(MainMenuCanvas game) {
       this.game = game;
+      this.setFullScreenMode(true);
    }
 
    public void paint(Graphics graphics) {

@@ -54,6 +54,7 @@ public class MainMenuCanvas extends Canvas {
       ResourceManager.loadIntroAssets();
       ResourceManager.loadOptionsAssets();
       this.midlet = midlet;
+      this.setFullScreenMode(true);
       this.display = Display.getDisplay(midlet);
       this.statisticsScreen = new StatisticsScreen(this);
       this.instructionScreen = new InstructionScreen(this);

@@ -19,6 +19,7 @@ public class SettingsScreen extends Canvas {
 
    public SettingsScreen(MainMenuCanvas game) {
       this.game = game;
+      this.setFullScreenMode(true);
       // There are always two rows. setupPage rewrites their labels in place for each page.
       this.items = new String[2];
       this.setupPage();

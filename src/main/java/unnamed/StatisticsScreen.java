@@ -11,6 +11,7 @@ public class StatisticsScreen extends Canvas {
 
    public StatisticsScreen(MainMenuCanvas game) {
       this.game = game;
+      this.setFullScreenMode(true);
    }
 
    public void paint(Graphics graphics) {

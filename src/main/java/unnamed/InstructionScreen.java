@@ -1,0 +1,40 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Lists the game's keys. It leaves as the statistics screen does, on a confirm key.
+ */
+public class InstructionScreen extends StatisticsScreen {
+   private String title;
+   private String[] lines;
+
+   public InstructionScreen(MainMenuCanvas game) {
+      this(game, "Instruction", new String[]{"2 4 6 8, arrows: move", "5, fire: shoot, fix", "0, *: turn the ship", "#: fleet or target", "Right soft key: menu"});
+   }
+
+   protected InstructionScreen(MainMenuCanvas game, String title, String[] lines) {
+      super(game);
+      this.title = title;
+      this.lines = lines;
+   }
+
+   public void paint(Graphics graphics) {
+      if (ResourceManager.optionsBgImage != null) {
+         graphics.drawImage(ResourceManager.optionsBgImage, 0, 0, 20);
+      }
+
+      if (ResourceManager.okImage != null) {
+         graphics.drawImage(ResourceManager.okImage, 0, 160, 36);
+      }
+
+      ResourceManager.setFontStyle(graphics, (byte)0);
+      graphics.drawString(this.title, 64, 5, 17);
+      ResourceManager.setFontStyle(graphics, (byte)1);
+
+      for(byte i = 0; i < this.lines.length; ++i) {
+         graphics.drawString(this.lines[i], 64, MainMenuCanvas.titleHeight + i * MainMenuCanvas.itemHeight * 3 / 2, 17);
+      }
+
+   }
+}
