@@ -65,7 +65,7 @@ public class GameScreen extends GameScreen2 {
   }
   
   public void startPlacement() {
-    Media.playSound(Media.newGameSound);
+    ResourceManager.playSound(ResourceManager.newGameSound);
     // A coin flip decides who opens. When showHints is true, the player shoots first.
     showHints = random.nextInt() % 2 == 0;
     board.onEnemyBoard = true;
@@ -79,7 +79,7 @@ public class GameScreen extends GameScreen2 {
     board.placing = false;
     board.waiting = false;
     trackingShip = false;
-    Media.loadMessageAssets();
+    ResourceManager.loadMessageAssets();
     if (showHints) {
       hudDrawn = true;
       board.cursorY = board.cursorX = 4;
@@ -277,7 +277,7 @@ public class GameScreen extends GameScreen2 {
     super.dispose();
     shotTimer.owner = null;
     shotTimer = null;
-    Media.waitForFreeMemory();
+    ResourceManager.waitForFreeMemory();
   }
   
   public void onBack() {

@@ -47,7 +47,7 @@ public class PlayerController {
    * Draws the body once, at the first cell marked 1 and only when ship2 is null. Each cell marked
    * 2 gets its own hit marker. Returns whether the body was drawn.
    */
-  public boolean drawShip(Ship ship, ShipInfo shipInfo, Ship ship2) {
+  public boolean drawShip(Ship ship, ImageSprite shipInfo, Ship ship2) {
     boolean result = false;
     byte x = ship.row;
     byte y = ship.column;
@@ -78,7 +78,7 @@ public class PlayerController {
     if (shipIndex >= 0 && System.currentTimeMillis() > lastPlaceTime + 49) {
       Ship ship = ownBoard.ships[shipIndex];
       if (shipIndex == 9 && ship.hits == 0) {
-        Media.playSound(Media.clipPlacing);
+        ResourceManager.playSound(ResourceManager.clipPlacing);
         System.out.println("--------------- clipPlacing");
       }
       // During placement, hits acts as a state: 0 means not picked up yet, 1 means being moved and
@@ -105,20 +105,20 @@ public class PlayerController {
             if (!intersects) {
               ship.hits = 2;
               shipIndex--;
-              Media.playSound(Media.clipPlacing);
+              ResourceManager.playSound(ResourceManager.clipPlacing);
               // Fixing ship 0 ends placement. The placing clips are dropped, and the end clip is
               // loaded only once. If loading fails, it stays null.
               if (shipIndex < 0) {
                 placementDone = true;
-                Media.clipPlacing = null;
-                Media.newGameSound = null;
-                if (Media.spareSound == null) {
+                ResourceManager.clipPlacing = null;
+                ResourceManager.newGameSound = null;
+                if (ResourceManager.spareSound == null) {
                   try {
-                    Media.spareSound = new AudioClip(1, "/end_placing.mmf");
+                    ResourceManager.spareSound = new AudioClip(1, "/end_placing.mmf");
                   } catch (IOException e) {
                   }
                 }
-                Media.playSound(Media.spareSound);
+                ResourceManager.playSound(ResourceManager.spareSound);
                 owner.onRefresh();
                 break;
               }
@@ -220,7 +220,7 @@ public class PlayerController {
         if (drawDead ? ownBoard.shots[x][y] : enemyBoard.shots[x][y]) {
           // Cells are 11 px from origin (10, 8), and +5 centres the mark. For example, x=2 gives
           // 37.
-          painter.canvas.graphics.drawImage(Media.missImage, 10 + x * 11 + 5, 8 + y * 11 + 5, Graphics.HCENTER | Graphics.VCENTER);
+          painter.canvas.graphics.drawImage(ResourceManager.missImage, 10 + x * 11 + 5, 8 + y * 11 + 5, Graphics.HCENTER | Graphics.VCENTER);
         }
       }
     }

@@ -50,7 +50,7 @@ public class Ship {
    }
 
    // true if this ship touches the other ship or the cells around it
-   public boolean intersects(Ship other) {
+   public boolean overlaps(Ship other) {
       byte top = this.row;
       byte left = this.column;
       byte bottom = (byte)(this.vertical ? top + this.length - 1 : top);
