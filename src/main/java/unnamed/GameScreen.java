@@ -215,11 +215,11 @@ public class GameScreen extends GameScreen2 {
           vertical = (byte)Math.abs(random.nextInt() % 2);
         }
         if (vertical == 1) {
-          if (x + length > 9) {
+          if (x + length > 10) {
             needToPlace = true;
           }
         } else {
-          if (y + length > 9) {
+          if (y + length > 10) {
             needToPlace = true;
           }
         }
