@@ -188,9 +188,15 @@ public class GameScreen extends GameScreen2 {
       Ship ship = board.ships[i];
       byte length = ship.length;
       boolean needToPlace = true;
+      byte attempts = 0;
       while (needToPlace) {
         byte x, y;
         byte vertical;
+        // A ship that finds no spot in maxAttempts tries starts the placement over from index 9.
+        if (attempts++ == maxAttempts) {
+          i = 10;
+          break;
+        }
         needToPlace = false;
         if (i > fourDeckSuly) {
           vertical = (byte)Math.abs(random.nextInt() % 2);
