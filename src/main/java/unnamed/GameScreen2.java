@@ -60,7 +60,6 @@ public class GameScreen2 implements Runnable {
       this.showHints = false;
       this.gameOver = false;
       this.exitRequested = false;
-      this.hudDrawn = false;
       this.stopTimer();
    }
 
