@@ -156,7 +156,6 @@ public class GameScreen2 implements Runnable {
                this.stopTimer();
                this.resetTurn();
                this.onTimeout();
-               this.render();
             }
 
             this.onEnd();
@@ -190,7 +189,6 @@ public class GameScreen2 implements Runnable {
 
       this.app.display.setCurrent(this.screen);
       this.screen.show(this);
-      this.render();
    }
 
    public void dispose() {
