@@ -43,8 +43,6 @@ public class ComputerGame extends GameScreen2 {
             this.startTimer();
             this.renderer.post((byte)5);
          }
-
-         this.render();
       } else if (this.board.placing) {
          this.board.onPlacementKey(key);
       } else {
@@ -87,7 +85,6 @@ public class ComputerGame extends GameScreen2 {
          this.renderer.postCell(x, y, this);
       }
 
-      this.render();
    }
 
    public void onBack() {
@@ -105,7 +102,6 @@ public class ComputerGame extends GameScreen2 {
       this.player = (byte)(1 - this.player);
       this.showHints = false;
       this.handingOver = true;
-      this.render();
    }
 
    public void drawBoard() {
