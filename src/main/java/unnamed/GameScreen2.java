@@ -129,10 +129,8 @@ public class GameScreen2 implements Runnable {
          return this.name(this.selectedIndex == 0) + " won!";
       } else if (this.board.placing) {
          return this.name(true) + ": place ships";
-      } else if (this.timerRunning) {
-         return "Turn: " + this.name(this.showHints) + " " + (turnTime - System.currentTimeMillis() + this.turnStartTime) / 1000L;
       } else {
-         return "Turn: " + this.name(this.showHints);
+         return "Turn: " + this.name(this.showHints) + (this.timerRunning ? " " + (turnTime - System.currentTimeMillis() + this.turnStartTime) / 1000L : "");
       }
    }
 
