@@ -246,14 +246,20 @@ public class GameScreen extends GameScreen2 {
   }
   
   public static void loadScores() {
+    RecordStore recStore = null;
     try {
       // On any failure the statics keep their values, except that wins is updated if only record 2
       // fails.
-      RecordStore recStore = RecordStore.openRecordStore("SeaBattle", false);
+      recStore = RecordStore.openRecordStore("SeaBattle", false);
       wins = Integer.parseInt(new String(recStore.getRecord(1)));
       losses = Integer.parseInt(new String(recStore.getRecord(2)));
       recStore.closeRecordStore();
     } catch (Exception e) {
+      // A store left open could not be deleted, and the next save would append to it.
+      try {
+        recStore.closeRecordStore();
+      } catch (Exception closeFailed) {
+      }
     }
   }
   
@@ -264,12 +270,18 @@ public class GameScreen extends GameScreen2 {
       RecordStore.deleteRecordStore("SeaBattle");
     } catch (Exception e) {
     }
+    RecordStore recStore = null;
     try {
-      RecordStore recStore = RecordStore.openRecordStore("SeaBattle", true);
+      recStore = RecordStore.openRecordStore("SeaBattle", true);
       recStore.addRecord((new StringBuffer()).append("").append(wins).toString().getBytes(), 0, (new StringBuffer()).append("").append(wins).toString().getBytes().length);
       recStore.addRecord((new StringBuffer()).append("").append(losses).toString().getBytes(), 0, (new StringBuffer()).append("").append(losses).toString().getBytes().length);
       recStore.closeRecordStore();
     } catch (Exception e) {
+      // A store left open could not be deleted, and the next save would append to it.
+      try {
+        recStore.closeRecordStore();
+      } catch (Exception closeFailed) {
+      }
     }
   }
   
