@@ -9,9 +9,9 @@ public class ShakeThread extends Thread {
    public GameScreen2 gameState;
    public boolean horizontal;
    public byte strength;
-   public boolean pending;
-   public boolean busy;
-   public boolean running;
+   public volatile boolean pending;
+   public volatile boolean busy;
+   public volatile boolean running;
 
    public ShakeThread(GameScreen2 gameState) {
       this.gameState = gameState;
@@ -21,7 +21,7 @@ public class ShakeThread extends Thread {
       this.start();
    }
 
-   public void requestShake(boolean horizontal, byte strength) {
+   public synchronized void requestShake(boolean horizontal, byte strength) {
       this.horizontal = horizontal;
       this.strength = strength;
       this.pending = true;
@@ -48,9 +48,14 @@ public class ShakeThread extends Thread {
                   this.painter.shake((byte)(130 - (step + 1) * stepCount / stepCount), this.horizontal);
                }
 
-               // The last step clears pending so the loop goes back to idle polling.
+               // The last step clears pending so the loop goes back to idle polling, unless a
+               // request came after the check above: then the loop plays it next.
                if (step >= stepCount - 1) {
-                  this.pending = false;
+                  synchronized(this) {
+                     if (!this.busy) {
+                        this.pending = false;
+                     }
+                  }
                }
 
                try {
