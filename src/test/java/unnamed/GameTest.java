@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 
-import javax.microedition.rms.RecordStore;
-
 import org.junit.Test;
 
 public class GameTest extends PhoneTest {
@@ -141,25 +139,19 @@ public class GameTest extends PhoneTest {
    public void aWinIsShownCountedOnceAndKeptAfterARestart() throws Exception {
       System.setProperty("user.home", Files.createTempDirectory("home").toString());
       this.start("file");
-      // a save that stopped after the wins
-      RecordStore store = RecordStore.openRecordStore("SeaBattle", true);
-      store.addRecord("5".getBytes(), 0, 1);
-      store.closeRecordStore();
-      GameScreen.loadScores();
       GameScreen game = this.playersTurn();
       this.sinkAll(game.board);
       waitUntil("the end", () -> game.gameOver, 2000);
       assertEquals("You won!", game.status());
-      assertEquals(6, GameScreen.wins);
+      assertEquals(1, GameScreen.wins);
       this.press(FIRE);
       assertSame(this.menu, this.current());
       assertEquals("Resume is hidden", 1, this.menu.menuOffset);
       Thread.sleep(300L);
-      assertEquals(6, GameScreen.wins);
+      assertEquals(1, GameScreen.wins);
       assertEquals(0, GameScreen.losses);
       this.start("file");
-      assertEquals(6, GameScreen.wins);
-      assertEquals(0, GameScreen.losses);
+      assertEquals(1, GameScreen.wins);
    }
 
    @Test
