@@ -20,18 +20,7 @@ public class InstructionScreen extends StatisticsScreen {
    }
 
    public void paint(Graphics graphics) {
-      if (ResourceManager.optionsBgImage != null) {
-         graphics.drawImage(ResourceManager.optionsBgImage, 0, 0, 20);
-      }
-
-      if (ResourceManager.okImage != null) {
-         graphics.drawImage(ResourceManager.okImage, 0, 160, 36);
-      }
-
-      ResourceManager.setFontStyle(graphics, (byte)0);
-      graphics.drawString(this.title, 64, 5, 17);
-      ResourceManager.setFontStyle(graphics, (byte)1);
-
+      this.paintFrame(graphics, this.title);
       for(byte i = 0; i < this.lines.length; ++i) {
          graphics.drawString(this.lines[i], 64, MainMenuCanvas.titleHeight + i * MainMenuCanvas.itemHeight * 3 / 2, 17);
       }

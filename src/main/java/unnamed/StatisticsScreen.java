@@ -14,7 +14,11 @@ public class StatisticsScreen extends Canvas {
       this.setFullScreenMode(true);
    }
 
-   public void paint(Graphics graphics) {
+   /**
+    * The background, the OK key's picture and the title, which the screens that leave on a confirm
+    * key share.
+    */
+   protected void paintFrame(Graphics graphics, String title) {
       if (ResourceManager.optionsBgImage != null) {
          graphics.drawImage(ResourceManager.optionsBgImage, 0, 0, 20);
       }
@@ -24,8 +28,12 @@ public class StatisticsScreen extends Canvas {
       }
 
       ResourceManager.setFontStyle(graphics, (byte)0);
-      graphics.drawString("Statistics", 64, 5, 17);
+      graphics.drawString(title, 64, 5, 17);
       ResourceManager.setFontStyle(graphics, (byte)1);
+   }
+
+   public void paint(Graphics graphics) {
+      this.paintFrame(graphics, "Statistics");
       int total = GameScreen.wins + GameScreen.losses;
       byte winPercent = 0;
       byte rank = 0;
