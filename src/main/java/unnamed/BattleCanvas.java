@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public class BattleCanvas extends Canvas {
    private Image buffer = Image.createImage(128, 120);
    public Graphics graphics = this.buffer.getGraphics();
-   private GameScreen2 game;
+   private Game game;
    public int shakeX;
    public int shakeY;
 
@@ -19,7 +19,7 @@ public class BattleCanvas extends Canvas {
       this.setFullScreenMode(true);
    }
 
-   public void show(GameScreen2 game) {
+   public void show(Game game) {
       this.game = game;
       this.repaint();
    }

@@ -4,7 +4,7 @@ import java.util.Random;
 
 import javax.microedition.rms.RecordStore;
 
-public class GameScreen extends GameScreen2 {
+public class GameScreen extends Game {
   public static int wins = 0;
   public static int losses = 0;
   private byte hitPercent;    // вероятность попадания

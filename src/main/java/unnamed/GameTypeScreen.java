@@ -97,8 +97,8 @@ public class GameTypeScreen extends Canvas {
          ResourceManager.playSound(ResourceManager.selectSound);
          if (this.confirmShown) {
             // The running game gets onShot(2) before the new mode replaces it.
-            if (this.game.humanGame != null) {
-               this.game.humanGame.onShot((byte)2);
+            if (this.game.onePlayerGame != null) {
+               this.game.onePlayerGame.onShot((byte)2);
             }
 
             this.game.selectMode(this.selected);

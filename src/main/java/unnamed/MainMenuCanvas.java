@@ -18,8 +18,8 @@ public class MainMenuCanvas extends Canvas {
    private SettingsScreen settingsScreen;
    private AboutScreen aboutScreen;
    private GameTypeScreen gameTypeScreen;
-   public GameScreen humanGame = null;
-   public ComputerGame computerGame = null;
+   public GameScreen onePlayerGame = null;
+   public TwoPlayerGame twoPlayerGame = null;
    private static String[] menuItems = new String[]{"Resume", "New Game", "Type of game", "Statistics", "Instruction", "Settings", "About", "Quit"};
    public byte screenState = 0;
    /**
@@ -156,32 +156,32 @@ public class MainMenuCanvas extends Canvas {
          this.awaitingMode = true;
          break;
       case 0:
-         if (this.computerGame != null) {
-            this.computerGame.dispose();
-            this.computerGame = null;
+         if (this.twoPlayerGame != null) {
+            this.twoPlayerGame.dispose();
+            this.twoPlayerGame = null;
          }
 
-         if (this.humanGame == null) {
-            this.humanGame = new GameScreen(this);
+         if (this.onePlayerGame == null) {
+            this.onePlayerGame = new GameScreen(this);
          }
 
-         this.humanGame.reset();
+         this.onePlayerGame.reset();
          ResourceManager.waitForFreeMemory();
-         this.humanGame.startPlacement();
+         this.onePlayerGame.startPlacement();
          break;
       case 1:
-         if (this.humanGame != null) {
-            this.humanGame.dispose();
-            this.humanGame = null;
+         if (this.onePlayerGame != null) {
+            this.onePlayerGame.dispose();
+            this.onePlayerGame = null;
          }
 
-         if (this.computerGame == null) {
-            this.computerGame = new ComputerGame(this);
+         if (this.twoPlayerGame == null) {
+            this.twoPlayerGame = new TwoPlayerGame(this);
          }
 
-         this.computerGame.reset();
+         this.twoPlayerGame.reset();
          ResourceManager.waitForFreeMemory();
-         this.computerGame.startPlacement();
+         this.twoPlayerGame.startPlacement();
       }
 
    }
@@ -212,10 +212,10 @@ public class MainMenuCanvas extends Canvas {
                }
 
                if (this.menuOffset == 0) {
-                  if (this.humanGame != null) {
-                     this.humanGame.show();
-                  } else if (this.computerGame != null) {
-                     this.computerGame.show();
+                  if (this.onePlayerGame != null) {
+                     this.onePlayerGame.show();
+                  } else if (this.twoPlayerGame != null) {
+                     this.twoPlayerGame.show();
                   }
                }
             } else if (keyCode != 50 && gameAction != 1) {
@@ -241,8 +241,8 @@ public class MainMenuCanvas extends Canvas {
          } else {
             ResourceManager.playSound(ResourceManager.selectSound);
             if (this.screenState == 3) {
-               if (this.humanGame != null) {
-                  this.humanGame.onShot((byte)2);
+               if (this.onePlayerGame != null) {
+                  this.onePlayerGame.onShot((byte)2);
                }
 
                // Resume is hidden again and a new game of the current type starts.
@@ -252,10 +252,10 @@ public class MainMenuCanvas extends Canvas {
             } else {
                switch(this.cursor) {
                case 0:
-                  if (this.humanGame != null) {
-                     this.humanGame.show();
-                  } else if (this.computerGame != null) {
-                     this.computerGame.show();
+                  if (this.onePlayerGame != null) {
+                     this.onePlayerGame.show();
+                  } else if (this.twoPlayerGame != null) {
+                     this.twoPlayerGame.show();
                   }
                   break;
                case 1:

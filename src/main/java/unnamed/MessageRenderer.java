@@ -12,7 +12,7 @@ public class MessageRenderer {
     * The pending messages. Setting active false drops them and the one shown.
     */
    public Queue queue = new Queue();
-   private GameScreen2 game;
+   private Game game;
    private byte message = 0;
    private long shownAt;
    private long cellShownAt;
@@ -21,7 +21,7 @@ public class MessageRenderer {
       public boolean active;
    }
 
-   public MessageRenderer(GameScreen2 game) {
+   public MessageRenderer(Game game) {
       this.game = game;
    }
 
@@ -43,7 +43,7 @@ public class MessageRenderer {
       this.message = 0;
    }
 
-   public void postCell(byte x, byte y, GameScreen2 game) {
+   public void postCell(byte x, byte y, Game game) {
       this.cellShownAt = System.currentTimeMillis();
       game.selectedCell = new byte[]{x, y};
    }

@@ -17,12 +17,12 @@ public class PlayerController {
   public byte           shipIndex;
   public boolean        placing;
   public boolean        onEnemyBoard;
-  public GameScreen2  owner;
+  public Game  owner;
   private Painter       painter;
   public Board          ownBoard;
   public Board          enemyBoard;
   
-  public PlayerController(GameScreen2 owner) {
+  public PlayerController(Game owner) {
     this.owner = owner;
     ownBoard = new Board();
     enemyBoard = new Board();

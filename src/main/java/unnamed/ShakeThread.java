@@ -6,15 +6,15 @@ package unnamed;
  */
 public class ShakeThread extends Thread {
    public Painter painter = Painter.getInstance();
-   public GameScreen2 gameState;
+   public Game game;
    public boolean horizontal;
    public byte strength;
    public volatile boolean pending;
    public volatile boolean busy;
    public volatile boolean running;
 
-   public ShakeThread(GameScreen2 gameState) {
-      this.gameState = gameState;
+   public ShakeThread(Game game) {
+      this.game = game;
       this.pending = false;
       this.busy = false;
       this.running = true;
@@ -43,7 +43,7 @@ public class ShakeThread extends Thread {
                   this.busy = false;
                }
 
-               if (this.gameState.selectedIndex == -1 && step < stepCount) {
+               if (this.game.selectedIndex == -1 && step < stepCount) {
                   // (step + 1) * 5 / 5 is step + 1, so steps 0 to 4 pass 129 down to 125.
                   this.painter.shake((byte)(130 - (step + 1) * stepCount / stepCount), this.horizontal);
                }

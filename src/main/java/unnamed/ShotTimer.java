@@ -5,9 +5,9 @@ package unnamed;
  * then.
  */
 public class ShotTimer {
-   public GameScreen2 owner;
+   public Game owner;
 
-   public ShotTimer(GameScreen2 owner) {
+   public ShotTimer(Game owner) {
       this.owner = owner;
    }
 
@@ -19,7 +19,7 @@ public class ShotTimer {
             } catch (InterruptedException e) {
             }
 
-            GameScreen2 game = ShotTimer.this.owner;
+            Game game = ShotTimer.this.owner;
             if (game != null) {
                game.computerTurn();
             }

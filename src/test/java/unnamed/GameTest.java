@@ -15,7 +15,7 @@ public class GameTest extends PhoneTest {
       this.open(1);
       this.press(FIRE);
       assertTrue(this.current() instanceof BattleCanvas);
-      return this.menu.humanGame;
+      return this.menu.onePlayerGame;
    }
 
    /**

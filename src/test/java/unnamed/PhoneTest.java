@@ -43,12 +43,12 @@ public abstract class PhoneTest {
 
    @After
    public void stop() {
-      if (this.menu.humanGame != null) {
-         this.menu.humanGame.dispose();
+      if (this.menu.onePlayerGame != null) {
+         this.menu.onePlayerGame.dispose();
       }
 
-      if (this.menu.computerGame != null) {
-         this.menu.computerGame.dispose();
+      if (this.menu.twoPlayerGame != null) {
+         this.menu.twoPlayerGame.dispose();
       }
 
    }

@@ -12,7 +12,7 @@ public class TwoPlayerTest extends PhoneTest {
    public void twoPlayersPlaceShootInTurnAndTheWinnerIsShown() {
       this.open(2);
       this.press(DOWN, FIRE, UP, FIRE);
-      ComputerGame game = this.menu.computerGame;
+      TwoPlayerGame game = this.menu.twoPlayerGame;
       assertSame(game.screen, this.current());
       Board first = game.board.ownBoard;
       this.placeFleet(game.board);

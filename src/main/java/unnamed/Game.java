@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Base of both games: the board and its drawing, the canvas, the messages, the turn timer and
  * the loop that polls them. The subclasses fill the hooks.
  */
-public class GameScreen2 implements Runnable {
+public class Game implements Runnable {
    /**
     * A turn at the phone lasts 30 seconds.
     */
@@ -39,7 +39,7 @@ public class GameScreen2 implements Runnable {
    private boolean timerRunning;
    private boolean running = true;
 
-   public GameScreen2(MainMenuCanvas app) {
+   public Game(MainMenuCanvas app) {
       this.app = app;
       this.renderer = new MessageRenderer(this);
    }

@@ -5,7 +5,7 @@ package unnamed;
  * a hit keeps the turn. At each hand-over the board's two fields change places, so the player at
  * the phone always places on ownBoard and shoots at enemyBoard. No statistics are counted.
  */
-public class ComputerGame extends GameScreen2 {
+public class TwoPlayerGame extends Game {
    /**
     * 0 while the first player is at the phone, 1 for the second.
     */
@@ -15,7 +15,7 @@ public class ComputerGame extends GameScreen2 {
     */
    private boolean handingOver;
 
-   public ComputerGame(MainMenuCanvas app) {
+   public TwoPlayerGame(MainMenuCanvas app) {
       super(app);
       this.board = new PlayerController(this);
    }
