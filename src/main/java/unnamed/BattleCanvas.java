@@ -39,7 +39,7 @@ public class BattleCanvas extends Canvas {
    }
 
    /**
-    * Passes the game's codes to onStart: 2 up, 6 down, 3 left, 5 right, 4 fire or fix, 8 turn
+    * Passes the game's codes to onKey: 2 up, 6 down, 3 left, 5 right, 4 fire or fix, 8 turn
     * the ship, 9 switch the boards. The right soft key leaves for the menu; once the game is
     * over, any key does.
     */
@@ -51,19 +51,19 @@ public class BattleCanvas extends Canvas {
          this.game.exitRequested = true;
          this.game.app.setResumeEnabled(true);
       } else if (keyCode == KEY_NUM2 || gameAction == UP) {
-         this.game.onStart((byte)2);
+         this.game.onKey((byte)2);
       } else if (keyCode == KEY_NUM8 || gameAction == DOWN) {
-         this.game.onStart((byte)6);
+         this.game.onKey((byte)6);
       } else if (keyCode == KEY_NUM4 || gameAction == LEFT) {
-         this.game.onStart((byte)3);
+         this.game.onKey((byte)3);
       } else if (keyCode == KEY_NUM6 || gameAction == RIGHT) {
-         this.game.onStart((byte)5);
+         this.game.onKey((byte)5);
       } else if (keyCode == KEY_NUM5 || gameAction == FIRE) {
-         this.game.onStart((byte)4);
+         this.game.onKey((byte)4);
       } else if (keyCode == KEY_NUM0 || keyCode == KEY_STAR) {
-         this.game.onStart((byte)8);
+         this.game.onKey((byte)8);
       } else if (keyCode == KEY_POUND) {
-         this.game.onStart((byte)9);
+         this.game.onKey((byte)9);
       }
 
       this.repaint();

@@ -20,22 +20,22 @@ public class Game implements Runnable {
    /**
     * The side at the phone may shoot.
     */
-   public boolean showHints;
+   public boolean playerTurn;
    /**
     * The shot cell being shown, or null.
     */
    public byte[] selectedCell;
-   public byte hoverIndex = -1;
+   public byte missedBy = -1;
    /**
     * -1 while the battle is on, 0 when the side at the phone won and 1 when the other side did.
     */
-   public byte selectedIndex = -1;
+   public byte winner = -1;
    public boolean gameOver;
    public boolean exitRequested;
    public boolean hudDrawn;
    public long turnStartTime;
-   public int elapsedTime;
-   public int maxTime;
+   public int winsAtStart;
+   public int gamesAtStart;
    private boolean timerRunning;
    private boolean running = true;
 
@@ -54,10 +54,10 @@ public class Game implements Runnable {
          new Thread(this).start();
       }
 
-      this.selectedIndex = -1;
-      this.hoverIndex = -1;
+      this.winner = -1;
+      this.missedBy = -1;
       this.selectedCell = null;
-      this.showHints = false;
+      this.playerTurn = false;
       this.gameOver = false;
       this.exitRequested = false;
       this.stopTimer();
@@ -105,7 +105,7 @@ public class Game implements Runnable {
          this.board.drawShip(ship, body, null);
       }
 
-      if (!own && this.showHints) {
+      if (!own && this.playerTurn) {
          this.painter.drawCursor(this.board.cursorX, this.board.cursorY);
       }
 
@@ -125,12 +125,12 @@ public class Game implements Runnable {
    }
 
    public String status() {
-      if (this.selectedIndex != -1) {
-         return this.name(this.selectedIndex == 0) + " won!";
+      if (this.winner != -1) {
+         return this.name(this.winner == 0) + " won!";
       } else if (this.board.placing) {
          return this.name(true) + ": place ships";
       } else {
-         return "Turn: " + this.name(this.showHints) + (this.timerRunning ? " " + (turnTime - System.currentTimeMillis() + this.turnStartTime) / 1000L : "");
+         return "Turn: " + this.name(this.playerTurn) + (this.timerRunning ? " " + (turnTime - System.currentTimeMillis() + this.turnStartTime) / 1000L : "");
       }
    }
 
@@ -144,8 +144,8 @@ public class Game implements Runnable {
    }
 
    /**
-    * Polls the clock while the game is shown: the turn timer, onEnd, the messages and the end of
-    * the game, whose result is counted once through onShot.
+    * Polls the clock while the game is shown: the turn timer, onTick, the messages and the end of
+    * the game, whose result is counted once through onResult.
     */
    public void run() {
       while(this.running) {
@@ -156,13 +156,13 @@ public class Game implements Runnable {
                this.onTimeout();
             }
 
-            this.onEnd();
+            this.onTick();
             this.renderer.tick();
-            if (this.selectedIndex != -1 && !this.gameOver) {
+            if (this.winner != -1 && !this.gameOver) {
                this.gameOver = true;
                this.stopTimer();
                this.renderer.flush();
-               this.onShot(this.selectedIndex);
+               this.onResult(this.winner);
             }
 
             this.screen.repaint();
@@ -197,13 +197,13 @@ public class Game implements Runnable {
 
    }
 
-   public void onStart(byte key) {
+   public void onKey(byte key) {
    }
 
    public void startPlacement() {
    }
 
-   public void onRefresh() {
+   public void onPlacementDone() {
    }
 
    public void onCellChosen(byte x, byte y) {
@@ -212,7 +212,7 @@ public class Game implements Runnable {
    /**
     * 0 a win, 1 a loss, 2 a game given up.
     */
-   public void onShot(byte result) {
+   public void onResult(byte result) {
    }
 
    public void computerTurn() {
@@ -224,9 +224,9 @@ public class Game implements Runnable {
    public void onTimeout() {
    }
 
-   public void onBack() {
+   public void onCellShown() {
    }
 
-   public void onEnd() {
+   public void onTick() {
    }
 }

@@ -34,8 +34,8 @@ public class GameScreen extends Game {
     super.reset();
     renderer.flush();
     loadScores();
-    elapsedTime = wins;
-    maxTime = wins + losses;
+    winsAtStart = wins;
+    gamesAtStart = wins + losses;
     // hitPercent is the losses' share of games played. It is 0 under 10 games and forced to 50 on
     // every tenth game after the tenth. For example, 3 wins and 12 losses give 80.
     if ((wins + losses) % 10 == 0 && wins + losses > 10) {
@@ -52,7 +52,7 @@ public class GameScreen extends Game {
     randomlyPlaceShips(board.enemyBoard, (byte)(hitPercent / 12));
   }
   
-  public void onStart(byte key) {
+  public void onKey(byte key) {
     if (!gameOver) {
       if (board.placing) {
         board.onPlacementKey(key);
@@ -66,8 +66,8 @@ public class GameScreen extends Game {
   
   public void startPlacement() {
     ResourceManager.playSound(ResourceManager.newGameSound);
-    // A coin flip decides who opens. When showHints is true, the player shoots first.
-    showHints = random.nextInt() % 2 == 0;
+    // A coin flip decides who opens. When playerTurn is true, the player shoots first.
+    playerTurn = random.nextInt() % 2 == 0;
     board.onEnemyBoard = true;
     app.display.setCurrent(screen);
     screen.show(this);
@@ -75,12 +75,12 @@ public class GameScreen extends Game {
     render();
   }
   
-  public void onRefresh() {
+  public void onPlacementDone() {
     board.placing = false;
     board.waiting = false;
     trackingShip = false;
     ResourceManager.loadMessageAssets();
-    if (showHints) {
+    if (playerTurn) {
       hudDrawn = true;
       board.cursorY = board.cursorX = 4;
       board.onEnemyBoard = false;
@@ -93,10 +93,10 @@ public class GameScreen extends Game {
   }
   
   public void onCellChosen(byte x, byte y) {
-    hoverIndex = -1;
+    missedBy = -1;
     // A hit keeps the turn with the player, and a miss passes it.
-    showHints = board.enemyBoard.fire(x, y);
-    if (showHints) {
+    playerTurn = board.enemyBoard.fire(x, y);
+    if (playerTurn) {
       if (board.enemyBoard.isHit(x, y)) {
         renderer.post((byte)3);
       } else {
@@ -104,16 +104,16 @@ public class GameScreen extends Game {
       }
       if (board.enemyBoard.allSunk()) {
         stopTimer();
-        showHints = false;
-        // selectedIndex leaves -1, so computerTurn stops acting. It is 0 here and 1 when the own
+        playerTurn = false;
+        // winner leaves -1, so computerTurn stops acting. It is 0 here and 1 when the own
         // fleet sinks.
         renderer.queue.active = false;
-        selectedIndex = 0;
+        winner = 0;
       } else {
         startTimer();
       }
     } else {
-      hoverIndex = 1;
+      missedBy = 1;
       renderer.post((byte)1);
       stopTimer();
       renderer.postCell(x, y, this);
@@ -121,13 +121,13 @@ public class GameScreen extends Game {
     render();
   }
 
-  public void onShot(byte hint) {
-    // Hint 1 always counts a loss, hint 2 only mid-battle and hint 0 a win. Totals are saved on
+  public void onResult(byte result) {
+    // Result 1 always counts a loss, result 2 only mid-battle and result 0 a win. Totals are saved on
     // every call.
-    if (hint == 1 || (hint == 2 && !board.waiting && !board.placing)) {
+    if (result == 1 || (result == 2 && !board.waiting && !board.placing)) {
       losses++;
     } else {
-      if (hint == 0) {
+      if (result == 0) {
         wins++;
       }
     }
@@ -135,11 +135,11 @@ public class GameScreen extends Game {
   }
 
   public void computerTurn() {
-    hoverIndex = -1;
+    missedBy = -1;
     if (exitRequested) {
       shotTimer.schedule((short)500);
     } else {
-    if (!board.placing && !board.waiting && selectedIndex == -1) {
+    if (!board.placing && !board.waiting && winner == -1) {
       board.onEnemyBoard = true;
       if (!board.enemyBoard.allSunk()) {
         if (chooseAiShot()) {
@@ -149,26 +149,26 @@ public class GameScreen extends Game {
             renderer.post((byte)2);
           }
           if (board.ownBoard.allSunk()) {
-            showHints = false;
+            playerTurn = false;
             renderer.queue.active = false;
             render();
             turnStartTime = System.currentTimeMillis();
-            selectedIndex = 1;
+            winner = 1;
           }
           // 2.5 s pass before the next computer shot after a hit.
           shotTimer.schedule((short)2500);
         } else {
-          hoverIndex = 2;
+          missedBy = 2;
           // A miss is marked on the shot grid here.
           board.ownBoard.shots[shotX][shotY] = true;
           renderer.post((byte)1);
         }
         render();
-        if (hoverIndex == 2) {
+        if (missedBy == 2) {
           if (board.onEnemyBoard) {
             renderer.postCell(shotX, shotY, this);
           } else {
-            onBack();
+            onCellShown();
           }
         }
       }
@@ -242,7 +242,7 @@ public class GameScreen extends Game {
   }
   
   public void resetTurn() {
-    showHints = false;
+    playerTurn = false;
   }
   
   public static void loadScores() {
@@ -298,19 +298,19 @@ public class GameScreen extends Game {
     ResourceManager.waitForFreeMemory();
   }
   
-  public void onBack() {
-    if (hoverIndex == 1) {
+  public void onCellShown() {
+    if (missedBy == 1) {
       turnStartTime = System.currentTimeMillis();
       render();
       awaitingResult = true;
       lastWasHit = false;
     } else {
-      if (hoverIndex == 2) {
+      if (missedBy == 2) {
         turnStartTime = System.currentTimeMillis();
         render();
         awaitingResult = true;
         lastWasHit = true;
-        hoverIndex = -1;
+        missedBy = -1;
       }
     }
   }
@@ -583,7 +583,7 @@ public class GameScreen extends Game {
     }
   }
   
-  public void onEnd() {
+  public void onTick() {
     if (awaitingResult && !board.placing && !board.waiting) {
       if (lastWasHit) {
         // Both branches wait until more than 2998 ms have passed since turnStartTime. lastWasHit
@@ -592,7 +592,7 @@ public class GameScreen extends Game {
           awaitingResult = false;
           board.onEnemyBoard = false;
           board.lastToggleTime = System.currentTimeMillis();
-          showHints = true;
+          playerTurn = true;
           startTimer();
           renderer.post((byte)5);
         }

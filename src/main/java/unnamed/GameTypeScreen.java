@@ -96,9 +96,9 @@ public class GameTypeScreen extends Canvas {
       } else {
          ResourceManager.playSound(ResourceManager.selectSound);
          if (this.confirmShown) {
-            // The running game gets onShot(2) before the new mode replaces it.
+            // The running game gets onResult(2) before the new mode replaces it.
             if (this.game.onePlayerGame != null) {
-               this.game.onePlayerGame.onShot((byte)2);
+               this.game.onePlayerGame.onResult((byte)2);
             }
 
             this.game.selectMode(this.selected);

@@ -242,7 +242,7 @@ public class MainMenuCanvas extends Canvas {
             ResourceManager.playSound(ResourceManager.selectSound);
             if (this.screenState == 3) {
                if (this.onePlayerGame != null) {
-                  this.onePlayerGame.onShot((byte)2);
+                  this.onePlayerGame.onResult((byte)2);
                }
 
                // Resume is hidden again and a new game of the current type starts.

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * Shows the game's messages one after another, each for a second, and a missed cell for a second
- * before game.onBack() goes on. A hit shakes the board while vibration is on.
+ * before game.onCellShown() goes on. A hit shakes the board while vibration is on.
  */
 public class MessageRenderer {
    private static final String[] texts = new String[]{"", "Miss", "Hit!", "Sunk!", "", "Your shot", "Your fleet"};
@@ -70,7 +70,7 @@ public class MessageRenderer {
 
       if (this.game.selectedCell != null && now - this.cellShownAt >= 1000L) {
          this.game.selectedCell = null;
-         this.game.onBack();
+         this.game.onCellShown();
       }
 
    }

@@ -119,7 +119,7 @@ public class PlayerController {
                   }
                 }
                 ResourceManager.playSound(ResourceManager.spareSound);
-                owner.onRefresh();
+                owner.onPlacementDone();
                 break;
               }
               // The next ship becomes active at once. Its earlier hits value is kept so the check
@@ -173,7 +173,7 @@ public class PlayerController {
     if (key == 9) {
       // The board view toggles at most once a second, only on the player's turn and with no cell
       // pending.
-      if (System.currentTimeMillis() > lastToggleTime + 1000 && owner.showHints && owner.selectedCell == null) {
+      if (System.currentTimeMillis() > lastToggleTime + 1000 && owner.playerTurn && owner.selectedCell == null) {
         onEnemyBoard = !onEnemyBoard;
         owner.render();
         lastToggleTime = System.currentTimeMillis();
@@ -184,7 +184,7 @@ public class PlayerController {
         }
       }
     } else {
-    if (!onEnemyBoard && owner.showHints) {
+    if (!onEnemyBoard && owner.playerTurn) {
       switch (key) {
         case 3: if (cursorX > 0) cursorX--; break;
         case 5: if (cursorX < 9) cursorX++; break;
@@ -207,7 +207,7 @@ public class PlayerController {
           }
           break;
       }
-      if (owner.showHints) {
+      if (owner.playerTurn) {
         painter.drawCursor(cursorX, cursorY);
       }
     }

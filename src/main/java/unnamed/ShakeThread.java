@@ -43,7 +43,7 @@ public class ShakeThread extends Thread {
                   this.busy = false;
                }
 
-               if (this.game.selectedIndex == -1 && step < stepCount) {
+               if (this.game.winner == -1 && step < stepCount) {
                   // (step + 1) * 5 / 5 is step + 1, so steps 0 to 4 pass 129 down to 125.
                   this.painter.shake((byte)(130 - (step + 1) * stepCount / stepCount), this.horizontal);
                }

@@ -34,11 +34,11 @@ public class TwoPlayerGame extends Game {
       this.show();
    }
 
-   public void onStart(byte key) {
+   public void onKey(byte key) {
       if (this.handingOver) {
          this.handingOver = false;
          if (!this.board.placing) {
-            this.showHints = true;
+            this.playerTurn = true;
             this.board.onEnemyBoard = false;
             this.startTimer();
             this.renderer.post((byte)5);
@@ -55,7 +55,7 @@ public class TwoPlayerGame extends Game {
     * The first fleet is fixed: the second player places next. The second is: the first player
     * shoots first.
     */
-   public void onRefresh() {
+   public void onPlacementDone() {
       if (this.player == 0) {
          this.board.shipIndex = 9;
       } else {
@@ -69,17 +69,17 @@ public class TwoPlayerGame extends Game {
 
    public void onCellChosen(byte x, byte y) {
       Board target = this.board.enemyBoard;
-      this.showHints = target.fire(x, y);
-      if (this.showHints) {
+      this.playerTurn = target.fire(x, y);
+      if (this.playerTurn) {
          this.renderer.post(target.isHit(x, y) ? (byte)3 : (byte)2);
          if (target.allSunk()) {
-            this.showHints = false;
-            this.selectedIndex = 0;
+            this.playerTurn = false;
+            this.winner = 0;
          } else {
             this.startTimer();
          }
       } else {
-         // The missed cell is shown, then onBack hands the phone over.
+         // The missed cell is shown, then onCellShown hands the phone over.
          this.stopTimer();
          this.renderer.post((byte)1);
          this.renderer.postCell(x, y, this);
@@ -87,7 +87,7 @@ public class TwoPlayerGame extends Game {
 
    }
 
-   public void onBack() {
+   public void onCellShown() {
       this.handOver();
    }
 
@@ -100,7 +100,7 @@ public class TwoPlayerGame extends Game {
       this.board.ownBoard = this.board.enemyBoard;
       this.board.enemyBoard = own;
       this.player = (byte)(1 - this.player);
-      this.showHints = false;
+      this.playerTurn = false;
       this.handingOver = true;
    }
 

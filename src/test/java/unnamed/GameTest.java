@@ -24,7 +24,7 @@ public class GameTest extends PhoneTest {
    GameScreen playersTurn() {
       GameScreen game = this.newGame();
       this.placeFleet(game.board);
-      waitUntil("the player's turn", () -> game.showHints && !game.board.onEnemyBoard, 60000);
+      waitUntil("the player's turn", () -> game.playerTurn && !game.board.onEnemyBoard, 60000);
       return game;
    }
 
@@ -98,14 +98,14 @@ public class GameTest extends PhoneTest {
       Ship four = game.board.enemyBoard.ships[0];
       this.fireAt(game.board, four.row, four.column);
       assertEquals(1, four.remaining);
-      assertTrue("a hit keeps the turn", game.showHints);
+      assertTrue("a hit keeps the turn", game.playerTurn);
       waitUntil("the hit", () -> game.renderer.text().equals("Hit!"), 3000);
       Ship one = game.board.enemyBoard.ships[9];
       this.fireAt(game.board, one.row, one.column);
       assertEquals(0, one.remaining);
       waitUntil("the sunk ship", () -> game.renderer.text().equals("Sunk!"), 3000);
       this.miss(game.board);
-      assertFalse("a miss passes the turn", game.showHints);
+      assertFalse("a miss passes the turn", game.playerTurn);
       waitUntil("the miss", () -> game.renderer.text().equals("Miss"), 3000);
       waitUntil("the phone's shot", () -> this.shotsAtTheFleet(game) > 0, 15000);
    }
@@ -131,7 +131,7 @@ public class GameTest extends PhoneTest {
    public void aTurnThatRunsOutPassesToThePhone() {
       GameScreen game = this.playersTurn();
       game.turnStartTime -= 30000L;
-      waitUntil("the turn to pass", () -> !game.showHints, 1000);
+      waitUntil("the turn to pass", () -> !game.playerTurn, 1000);
       waitUntil("the phone's shot", () -> this.shotsAtTheFleet(game) > 0, 15000);
    }
 

@@ -22,7 +22,7 @@ public class TwoPlayerTest extends PhoneTest {
       this.placeFleet(game.board);
       this.press(FIRE);
       assertEquals("Player 1 shoots at the second fleet", first, game.board.ownBoard);
-      assertTrue(game.showHints);
+      assertTrue(game.playerTurn);
       this.miss(game.board);
       waitUntil("the hand-over", () -> game.status().equals("Player 2: take the phone"), 3000);
       this.press(SOFT_RIGHT);
@@ -33,7 +33,7 @@ public class TwoPlayerTest extends PhoneTest {
       assertSame("Player 2 shoots at the first fleet", first, game.board.enemyBoard);
       Ship one = first.ships[9];
       this.fireAt(game.board, one.row, one.column);
-      assertTrue("a hit keeps the turn", game.showHints);
+      assertTrue("a hit keeps the turn", game.playerTurn);
       this.miss(game.board);
       waitUntil("the hand-over", () -> game.status().equals("Player 1: take the phone"), 3000);
       this.press(FIRE);
