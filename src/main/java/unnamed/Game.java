@@ -71,7 +71,7 @@ public class Game implements Runnable {
    }
 
    /**
-    * Draws the board shown into the canvas's buffer: the own fleet while board.onEnemyBoard, else
+    * Draws the board shown into the canvas's buffer: the own fleet while board.ownFleetShown, else
     * the target board, where only sunk ships are drawn whole, with the cursor while the side at
     * the phone may shoot, and the shot cell being shown.
     */
@@ -86,7 +86,7 @@ public class Game implements Runnable {
          graphics.drawLine(10, 8 + i * 11, 120, 8 + i * 11);
       }
 
-      boolean own = this.board.onEnemyBoard;
+      boolean own = this.board.ownFleetShown;
       Board shown = own ? this.board.ownBoard : this.board.enemyBoard;
       this.board.drawBoards(own);
 

@@ -68,7 +68,7 @@ public class GameScreen extends Game {
     ResourceManager.playSound(ResourceManager.newGameSound);
     // A coin flip decides who opens. When playerTurn is true, the player shoots first.
     playerTurn = random.nextInt() % 2 == 0;
-    board.onEnemyBoard = true;
+    board.ownFleetShown = true;
     app.display.setCurrent(screen);
     screen.show(this);
     board.shipIndex = 9;
@@ -83,7 +83,7 @@ public class GameScreen extends Game {
     if (playerTurn) {
       hudDrawn = true;
       board.cursorY = board.cursorX = 4;
-      board.onEnemyBoard = false;
+      board.ownFleetShown = false;
       startTimer();
       renderer.post((byte)5);
       app.display.setCurrent(screen);
@@ -140,7 +140,7 @@ public class GameScreen extends Game {
       shotTimer.schedule((short)500);
     } else {
     if (!board.placing && !board.waiting && winner == -1) {
-      board.onEnemyBoard = true;
+      board.ownFleetShown = true;
       if (!board.enemyBoard.allSunk()) {
         if (chooseAiShot()) {
           if (board.ownBoard.isHit(shotX, shotY)) {
@@ -165,7 +165,7 @@ public class GameScreen extends Game {
         }
         render();
         if (missedBy == 2) {
-          if (board.onEnemyBoard) {
+          if (board.ownFleetShown) {
             renderer.postCell(shotX, shotY, this);
           } else {
             onCellShown();
@@ -575,7 +575,7 @@ public class GameScreen extends Game {
   
   private void beginPlayerTurn() {
     if (1 != 0) {
-      board.onEnemyBoard = true;
+      board.ownFleetShown = true;
       render();
       shotTimer.schedule((short)1500);
     } else {
@@ -590,7 +590,7 @@ public class GameScreen extends Game {
         // true hands the board back to the player.
         if (System.currentTimeMillis() - turnStartTime > 2998) {
           awaitingResult = false;
-          board.onEnemyBoard = false;
+          board.ownFleetShown = false;
           board.lastToggleTime = System.currentTimeMillis();
           playerTurn = true;
           startTimer();

@@ -22,8 +22,8 @@ public class Painter {
       return instance;
    }
 
-   public void drawShipAt(byte x, byte y, ImageSprite shipInfo) {
-      shipInfo.draw(this.canvas.graphics, (byte)0, (short)(11 + x * 11), (short)(9 + y * 11));
+   public void drawShipAt(byte x, byte y, ImageSprite body) {
+      body.draw(this.canvas.graphics, (byte)0, (short)(11 + x * 11), (short)(9 + y * 11));
    }
 
    public void drawHitAt(byte x, byte y) {

@@ -16,8 +16,8 @@ public class PlayerController {
   public boolean        waiting;
   public byte           shipIndex;
   public boolean        placing;
-  public boolean        onEnemyBoard;
-  public Game  owner;
+  public boolean        ownFleetShown;
+  public Game           owner;
   private Painter       painter;
   public Board          ownBoard;
   public Board          enemyBoard;
@@ -35,7 +35,7 @@ public class PlayerController {
     enemyBoard.reset();
     placing = true;
     waiting = true;
-    onEnemyBoard = true;
+    ownFleetShown = true;
     selectedShip = 0;
     shipIndex = (byte)-1;
     placementDone = false;
@@ -47,7 +47,7 @@ public class PlayerController {
    * Draws the body once, at the first cell marked 1 and only when ship2 is null. Each cell marked
    * 2 gets its own hit marker. Returns whether the body was drawn.
    */
-  public boolean drawShip(Ship ship, ImageSprite shipInfo, Ship ship2) {
+  public boolean drawShip(Ship ship, ImageSprite body, Ship ship2) {
     boolean result = false;
     byte x = ship.row;
     byte y = ship.column;
@@ -59,7 +59,7 @@ public class PlayerController {
       }
       if (ship.cells[i] == 1) {
         if (ship2 == null && !result) {
-          painter.drawShipAt(x, y, shipInfo);
+          painter.drawShipAt(x, y, body);
           result = true;
         }
       } else {
@@ -174,34 +174,34 @@ public class PlayerController {
       // The board view toggles at most once a second, only on the player's turn and with no cell
       // pending.
       if (System.currentTimeMillis() > lastToggleTime + 1000 && owner.playerTurn && owner.selectedCell == null) {
-        onEnemyBoard = !onEnemyBoard;
+        ownFleetShown = !ownFleetShown;
         owner.render();
         lastToggleTime = System.currentTimeMillis();
-        if (onEnemyBoard) {
+        if (ownFleetShown) {
           owner.renderer.post((byte)6);
         } else {
           owner.renderer.post((byte)5);
         }
       }
     } else {
-    if (!onEnemyBoard && owner.playerTurn) {
+    if (!ownFleetShown && owner.playerTurn) {
       switch (key) {
         case 3: if (cursorX > 0) cursorX--; break;
         case 5: if (cursorX < 9) cursorX++; break;
         case 2: if (cursorY > 0) cursorY--; break;
         case 6: if (cursorY < 9) cursorY++; break;
         case 4:
-          boolean canPlace = true;
+          boolean canShoot = true;
           // Acts only on an unshot cell with nothing pending. Any ship whose shoot(..., true)
           // returns true blocks the choice.
           if (!enemyBoard.shots[cursorX][cursorY] && owner.selectedCell == null) {
             for (byte i = 0; i < 10; i++) {
               Ship ship = enemyBoard.ships[i];
               if (ship.shoot(cursorX, cursorY, true)) {
-                canPlace = false;
+                canShoot = false;
               }
             }
-            if (canPlace) {
+            if (canShoot) {
               owner.onCellChosen(cursorX, cursorY);
             }
           }
@@ -214,10 +214,10 @@ public class PlayerController {
   }
   }
   
-  public void drawBoards(boolean drawDead) {
+  public void drawBoards(boolean own) {
     for (byte x = 0; x < 10; x++) {
       for (byte y = 0; y < 10; y++) {
-        if (drawDead ? ownBoard.shots[x][y] : enemyBoard.shots[x][y]) {
+        if (own ? ownBoard.shots[x][y] : enemyBoard.shots[x][y]) {
           // Cells are 11 px from origin (10, 8), and +5 centres the mark. For example, x=2 gives
           // 37.
           painter.canvas.graphics.drawImage(ResourceManager.missImage, 10 + x * 11 + 5, 8 + y * 11 + 5, Graphics.HCENTER | Graphics.VCENTER);

@@ -29,7 +29,7 @@ public class TwoPlayerGame extends Game {
 
    public void startPlacement() {
       ResourceManager.playSound(ResourceManager.newGameSound);
-      this.board.onEnemyBoard = true;
+      this.board.ownFleetShown = true;
       this.board.shipIndex = 9;
       this.show();
    }
@@ -39,7 +39,7 @@ public class TwoPlayerGame extends Game {
          this.handingOver = false;
          if (!this.board.placing) {
             this.playerTurn = true;
-            this.board.onEnemyBoard = false;
+            this.board.ownFleetShown = false;
             this.startTimer();
             this.renderer.post((byte)5);
          }

@@ -24,7 +24,7 @@ public class GameTest extends PhoneTest {
    GameScreen playersTurn() {
       GameScreen game = this.newGame();
       this.placeFleet(game.board);
-      waitUntil("the player's turn", () -> game.playerTurn && !game.board.onEnemyBoard, 60000);
+      waitUntil("the player's turn", () -> game.playerTurn && !game.board.ownFleetShown, 60000);
       return game;
    }
 
@@ -91,10 +91,10 @@ public class GameTest extends PhoneTest {
       GameScreen game = this.playersTurn();
       waitUntil("the switch key", () -> System.currentTimeMillis() > game.board.lastToggleTime + 1000, 2000);
       this.press('#');
-      assertTrue("the own fleet is shown", game.board.onEnemyBoard);
+      assertTrue("the own fleet is shown", game.board.ownFleetShown);
       waitUntil("the switch key", () -> System.currentTimeMillis() > game.board.lastToggleTime + 1000, 2000);
       this.press('#');
-      assertFalse(game.board.onEnemyBoard);
+      assertFalse(game.board.ownFleetShown);
       Ship four = game.board.enemyBoard.ships[0];
       this.fireAt(game.board, four.row, four.column);
       assertEquals(1, four.remaining);
@@ -158,7 +158,7 @@ public class GameTest extends PhoneTest {
    public void aLeftGameWaitsAndNewGameCountsALossOnceTheBattleBegan() throws Exception {
       GameScreen game = this.playersTurn();
       this.miss(game.board);
-      waitUntil("the phone's turn", () -> game.board.onEnemyBoard, 6000);
+      waitUntil("the phone's turn", () -> game.board.ownFleetShown, 6000);
       this.press(SOFT_RIGHT);
       assertSame(this.menu, this.current());
       assertEquals("Resume is shown", 0, this.menu.menuOffset);
