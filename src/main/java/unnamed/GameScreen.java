@@ -9,7 +9,7 @@ public class GameScreen extends Game {
   public static int losses = 0;
   private byte hitPercent;    // вероятность попадания
   private boolean awaitingResult;
-  private boolean lastWasHit;
+  private boolean playerNext;
   private ShotTimer shotTimer;
   private byte shipOffset;
   private byte targetShip;
@@ -88,7 +88,7 @@ public class GameScreen extends Game {
       renderer.post((byte)5);
       app.display.setCurrent(screen);
     } else {
-      beginPlayerTurn();
+      beginComputerTurn();
     }
   }
   
@@ -178,12 +178,12 @@ public class GameScreen extends Game {
   
   /**
    * Places ships from index 9 down to 0. Each ship retries random spots until it fits the bounds
-   * check and overlaps no higher index. Indexes above 9 - noFourDeckSuly lie on the outer row or
+   * check and overlaps no higher index. Indexes above 9 - edgeShips lie on the outer row or
    * column, parallel to it.
    */
-  private void randomlyPlaceShips(Board board, byte noFourDeckSuly) {
+  private void randomlyPlaceShips(Board board, byte edgeShips) {
     Random random = new Random();
-    byte fourDeckSuly = (byte)(9 - noFourDeckSuly);
+    byte lastInnerShip = (byte)(9 - edgeShips);
     for (byte i = 9; i >= 0; i--) {
       Ship ship = board.ships[i];
       byte length = ship.length;
@@ -198,7 +198,7 @@ public class GameScreen extends Game {
           break;
         }
         needToPlace = false;
-        if (i > fourDeckSuly) {
+        if (i > lastInnerShip) {
           vertical = (byte)Math.abs(random.nextInt() % 2);
           if (vertical == 0) {
             y = (byte)Math.abs(random.nextInt() % 10);
@@ -273,8 +273,8 @@ public class GameScreen extends Game {
     RecordStore recStore = null;
     try {
       recStore = RecordStore.openRecordStore("SeaBattle", true);
-      recStore.addRecord((new StringBuffer()).append("").append(wins).toString().getBytes(), 0, (new StringBuffer()).append("").append(wins).toString().getBytes().length);
-      recStore.addRecord((new StringBuffer()).append("").append(losses).toString().getBytes(), 0, (new StringBuffer()).append("").append(losses).toString().getBytes().length);
+      recStore.addRecord(String.valueOf(wins).getBytes(), 0, String.valueOf(wins).length());
+      recStore.addRecord(String.valueOf(losses).getBytes(), 0, String.valueOf(losses).length());
       recStore.closeRecordStore();
     } catch (Exception e) {
       // A store left open could not be deleted, and the next save would append to it.
@@ -287,7 +287,7 @@ public class GameScreen extends Game {
   
   public void onTimeout() {
     awaitingResult = true;
-    lastWasHit = false;
+    playerNext = false;
     renderer.queue.active = false;
   }
   
@@ -303,13 +303,13 @@ public class GameScreen extends Game {
       turnStartTime = System.currentTimeMillis();
       render();
       awaitingResult = true;
-      lastWasHit = false;
+      playerNext = false;
     } else {
       if (missedBy == 2) {
         turnStartTime = System.currentTimeMillis();
         render();
         awaitingResult = true;
-        lastWasHit = true;
+        playerNext = true;
         missedBy = -1;
       }
     }
@@ -573,20 +573,16 @@ public class GameScreen extends Game {
     return shot;
   }
   
-  private void beginPlayerTurn() {
-    if (1 != 0) {
-      board.ownFleetShown = true;
-      render();
-      shotTimer.schedule((short)1500);
-    } else {
-      computerTurn();
-    }
+  private void beginComputerTurn() {
+    board.ownFleetShown = true;
+    render();
+    shotTimer.schedule((short)1500);
   }
   
   public void onTick() {
     if (awaitingResult && !board.placing && !board.waiting) {
-      if (lastWasHit) {
-        // Both branches wait until more than 2998 ms have passed since turnStartTime. lastWasHit
+      if (playerNext) {
+        // Both branches wait until more than 2998 ms have passed since turnStartTime. playerNext
         // true hands the board back to the player.
         if (System.currentTimeMillis() - turnStartTime > 2998) {
           awaitingResult = false;
@@ -600,7 +596,7 @@ public class GameScreen extends Game {
         if (System.currentTimeMillis() - turnStartTime > 2998) {
           awaitingResult = false;
           board.lastToggleTime = System.currentTimeMillis();
-          beginPlayerTurn();
+          beginComputerTurn();
         }
       }
     }
