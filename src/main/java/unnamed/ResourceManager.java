@@ -26,7 +26,7 @@ public class ResourceManager {
    /**
     * The 8 rank frames 0..7 side by side.
     */
-   public static ImageSprite sovPagonSprite;
+   public static ImageSprite rankSprite;
    /**
     * Ship bodies of lengths 1 to 4 running along x (Ship.vertical), then the same along y.
     */
@@ -89,7 +89,7 @@ public class ResourceManager {
          optionsBgImage = loadImage("/options_bg.png");
          okImage = loadImage("/ok.png");
          backImage = loadImage("/back.png");
-         sovPagonSprite = new ImageSprite("/rank.png", (byte)8, (byte)0, false);
+         rankSprite = new ImageSprite("/rank.png", (byte)8, (byte)0, false);
          shipSprites = new ImageSprite[8];
          for(byte i = 0; i < 8; ++i) {
             shipSprites[i] = new ImageSprite((i < 4 ? "/ship_x" : "/ship_y") + (i % 4 + 1) + ".png", (byte)1, (byte)0, false);

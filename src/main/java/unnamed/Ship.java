@@ -22,18 +22,18 @@ public class Ship {
       }
 
       this.vertical = false;
-      this.hits = (byte)0;
+      this.hits = 0;
       // remaining is 2 on a fresh ship. shoot sets it to 1 on a hit and to 0 once every cell is
       // hit.
-      this.remaining = (byte)2;
+      this.remaining = 2;
       this.row = 4;
       this.column = 4;
    }
 
    public void setPosition(byte row, byte column, boolean vertical) {
       this.vertical = vertical;
-      this.remaining = (byte)2;
-      this.hits = (byte)2;
+      this.remaining = 2;
+      this.hits = 2;
       this.row = row;
       this.column = column;
    }
@@ -64,7 +64,7 @@ public class Ship {
       if ((otherTop < top || otherTop > bottom) && (otherBottom < top || otherBottom > bottom) && (otherTop < top || otherBottom > bottom) && (top < otherTop || bottom > otherBottom)) {
          return false;
       } else {
-         return (otherLeft >= left && otherLeft <= right || otherRight >= left && otherRight <= right || otherLeft >= left && otherRight <= right || left >= otherLeft && right <= otherRight) && true;
+         return otherLeft >= left && otherLeft <= right || otherRight >= left && otherRight <= right || otherLeft >= left && otherRight <= right || left >= otherLeft && right <= otherRight;
       }
    }
 

@@ -56,13 +56,13 @@ public class StatisticsScreen extends Canvas {
       graphics.drawString("Lose  :  " + GameScreen.losses, left, MainMenuCanvas.titleHeight + 3 * MainMenuCanvas.itemHeight, 20);
       // The Rank row sits at titleHeight, above Total.
       graphics.drawString("Rank  :  ", left, MainMenuCanvas.titleHeight, 20);
-      byte rankWidth = (byte)ResourceManager.sovPagonSprite.width;
-      byte rankHeight = (byte)ResourceManager.sovPagonSprite.height;
+      byte rankWidth = (byte)ResourceManager.rankSprite.width;
+      byte rankHeight = (byte)ResourceManager.rankSprite.height;
       short rankX = (short)(left + graphics.getFont().stringWidth("Rank  :  "));
       // The frame is drawn one pixel outside the sprite, which is placed 3 pixels above
       // titleHeight.
       graphics.drawRect(rankX - 1, MainMenuCanvas.titleHeight - 3 - 1, rankWidth + 2, rankHeight + 2);
-      ResourceManager.sovPagonSprite.draw(graphics, rank, rankX, (short)(MainMenuCanvas.titleHeight - 3));
+      ResourceManager.rankSprite.draw(graphics, rank, rankX, (short)(MainMenuCanvas.titleHeight - 3));
    }
 
    public void keyPressed(int keyCode) {
