@@ -59,15 +59,15 @@ public class GameTypeScreen extends Canvas {
    public void keyPressed(int keyCode) {
       int gameAction = this.getGameAction(keyCode);
       // Confirm keys are code -6, number keys 1, 5 and 7, star, or the FIRE action.
-      if (keyCode != -6 && keyCode != 49 && keyCode != 53 && keyCode != 55 && keyCode != 42 && gameAction != 8) {
+      if (keyCode != -6 && keyCode != KEY_NUM1 && keyCode != KEY_NUM5 && keyCode != KEY_NUM7 && keyCode != KEY_STAR && gameAction != FIRE) {
          // Back keys are code -7, number keys 3 and 9, or pound.
-         if (keyCode != -7 && keyCode != 51 && keyCode != 57 && keyCode != 35) {
+         if (keyCode != -7 && keyCode != KEY_NUM3 && keyCode != KEY_NUM9 && keyCode != KEY_POUND) {
             // Up and down are ignored while the confirmation prompt is shown.
             if (!this.confirmShown) {
                // Key 2 or UP moves up and key 8 or DOWN moves down. Both wrap around the two
                // options.
-               if (keyCode != 50 && gameAction != 1) {
-                  if (keyCode == 56 || gameAction == 6) {
+               if (keyCode != KEY_NUM2 && gameAction != UP) {
+                  if (keyCode == KEY_NUM8 || gameAction == DOWN) {
                      ResourceManager.playSound(ResourceManager.selectSound);
                      if (this.selected == this.options.length - 1) {
                         this.selected = 0;

@@ -202,8 +202,8 @@ public class MainMenuCanvas extends Canvas {
          }
 
          int gameAction = this.getGameAction(keyCode);
-         if (keyCode != -6 && keyCode != 49 && keyCode != 53 && keyCode != 55 && keyCode != 42 && gameAction != 8) {
-            if (keyCode == -7 || keyCode == 51 || keyCode == 57 || keyCode == 35) {
+         if (keyCode != -6 && keyCode != KEY_NUM1 && keyCode != KEY_NUM5 && keyCode != KEY_NUM7 && keyCode != KEY_STAR && gameAction != FIRE) {
+            if (keyCode == -7 || keyCode == KEY_NUM3 || keyCode == KEY_NUM9 || keyCode == KEY_POUND) {
                ResourceManager.playSound(ResourceManager.selectSound);
                // Back cancels the lose-game prompt. When a game can be resumed, back also returns
                // to it.
@@ -218,8 +218,8 @@ public class MainMenuCanvas extends Canvas {
                      this.twoPlayerGame.show();
                   }
                }
-            } else if (keyCode != 50 && gameAction != 1) {
-               if (keyCode == 56 || gameAction == 6) {
+            } else if (keyCode != KEY_NUM2 && gameAction != UP) {
+               if (keyCode == KEY_NUM8 || gameAction == DOWN) {
                   ResourceManager.playSound(ResourceManager.selectSound);
                   // Moving down from Quit wraps to the first visible item.
                   if (this.cursor == menuItems.length - 1) {

@@ -79,10 +79,10 @@ public class SettingsScreen extends Canvas {
 
    public void keyPressed(int keyCode) {
       int gameAction = this.getGameAction(keyCode);
-      if (keyCode != -6 && keyCode != 49 && keyCode != 53 && keyCode != 55 && keyCode != 42 && gameAction != 8) {
-         if (keyCode != -7 && keyCode != 51 && keyCode != 57 && keyCode != 35) {
-            if (keyCode != 50 && gameAction != 1) {
-               if (keyCode == 56 || gameAction == 6) {
+      if (keyCode != -6 && keyCode != KEY_NUM1 && keyCode != KEY_NUM5 && keyCode != KEY_NUM7 && keyCode != KEY_STAR && gameAction != FIRE) {
+         if (keyCode != -7 && keyCode != KEY_NUM3 && keyCode != KEY_NUM9 && keyCode != KEY_POUND) {
+            if (keyCode != KEY_NUM2 && gameAction != UP) {
+               if (keyCode == KEY_NUM8 || gameAction == DOWN) {
                   ResourceManager.playSound(ResourceManager.selectSound);
                   if (this.selected == this.items.length - 1) {
                      this.selected = 0;

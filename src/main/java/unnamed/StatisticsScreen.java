@@ -67,7 +67,7 @@ public class StatisticsScreen extends Canvas {
 
    public void keyPressed(int keyCode) {
       int gameAction = this.getGameAction(keyCode);
-      if (keyCode == -6 || keyCode == 49 || keyCode == 53 || keyCode == 55 || keyCode == 42 || gameAction == 8) {
+      if (keyCode == -6 || keyCode == KEY_NUM1 || keyCode == KEY_NUM5 || keyCode == KEY_NUM7 || keyCode == KEY_STAR || gameAction == FIRE) {
          ResourceManager.playSound(ResourceManager.selectSound);
          this.game.showMenu();
       }
