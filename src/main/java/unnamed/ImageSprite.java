@@ -6,24 +6,24 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The image is a strip of equal frames. scale is the frame count, and width and height describe
+ * The image is a strip of equal frames. frames is the frame count, and width and height describe
  * one frame.
  */
 public class ImageSprite {
    public Image image;
-   public byte scale;
+   public byte frames;
    private byte axis;
    public boolean centered;
    public short width;
    public short height;
 
-   public ImageSprite(String path, byte scale, byte axis, boolean centered) {
+   public ImageSprite(String path, byte frames, byte axis, boolean centered) {
       try {
          this.image = Image.createImage(path);
       } catch (IOException e) {
       }
 
-      this.scale = scale;
+      this.frames = frames;
       this.axis = axis;
       this.centered = centered;
       this.width = (short)this.image.getWidth();
@@ -31,11 +31,11 @@ public class ImageSprite {
       // the image is a strip of frames laid out along the given axis
       switch(axis) {
       case 0:
-         // For example, an 80-pixel-wide strip with scale 8 gives 10-pixel frames.
-         this.width = (short)(this.width / scale);
+         // For example, an 80-pixel-wide strip of 8 frames gives frames 10 pixels wide.
+         this.width = (short)(this.width / frames);
          break;
       case 1:
-         this.height = (short)(this.height / scale);
+         this.height = (short)(this.height / frames);
       }
 
    }

@@ -44,8 +44,8 @@ public class ShakeThread extends Thread {
                }
 
                if (this.game.winner == -1 && step < stepCount) {
-                  // (step + 1) * 5 / 5 is step + 1, so steps 0 to 4 pass 129 down to 125.
-                  this.painter.shake((byte)(130 - (step + 1) * stepCount / stepCount), this.horizontal);
+                  // Steps 0 to 4 pass 129 down to 125.
+                  this.painter.shake((byte)(129 - step), this.horizontal);
                }
 
                // The last step clears pending so the loop goes back to idle polling, unless a
